@@ -1,0 +1,5 @@
+package bridavel.in.flagofindia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
