@@ -258,8 +258,8 @@ public class BallonServices extends WallpaperService
 					// mImg_Kesria's size, so they line up only while the smoke bitmaps share that
 					// size.
 					c.drawBitmap(mImg_Kesria[counte%3],mPlane[0].x+(mImg_Kesria[counte%3].getWidth()/2)+10, mPlane[0].y-mImg_Kesria[counte%3].getHeight()/2+(mImg_Plane.getHeight()/2), mPaint);
-					c.drawBitmap(mImg_whitee[counte%3],mPlane[2].x+(mImg_Kesria[counte%3].getWidth()/2)+10, mPlane[2].y-mImg_Kesria[counte%3].getHeight()/2+(mImg_Plane.getHeight()/2), mPaint);
-					c.drawBitmap(mImg_Green[counte%3],mPlane[1].x+(mImg_Kesria[counte%3].getWidth()/2)+10, mPlane[1].y-mImg_Kesria[counte%3].getHeight()/2+(mImg_Plane.getHeight()/2), mPaint);
+					c.drawBitmap(mImg_whitee[counte%3],mPlane[1].x+(mImg_Kesria[counte%3].getWidth()/2)+10, mPlane[1].y-mImg_Kesria[counte%3].getHeight()/2+(mImg_Plane.getHeight()/2), mPaint);
+					c.drawBitmap(mImg_Green[counte%3],mPlane[2].x+(mImg_Kesria[counte%3].getWidth()/2)+10, mPlane[2].y-mImg_Kesria[counte%3].getHeight()/2+(mImg_Plane.getHeight()/2), mPaint);
 					
 					for(int aa=0;aa<mPlane.length;aa++)
 					{
