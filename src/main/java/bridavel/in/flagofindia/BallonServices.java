@@ -17,7 +17,7 @@ import java.util.Random;
 
 public class BallonServices extends WallpaperService
 {
-	int counte=0;
+	int frame_counter=0;
 	int flag_counter=0;
 	int army_counter=10;
 	public int mMaxX;
@@ -43,14 +43,14 @@ public class BallonServices extends WallpaperService
 	@Override
 	public Engine onCreateEngine()
 	{
-		return new CubeEngine();
+		return new FlagEngine();
 	}
 
 	// ===========================================================
 	// Inner and Anonymous Classes
 	// ===========================================================
 
-	class CubeEngine extends Engine
+	class FlagEngine extends Engine
 	{
 		private final Paint mPaint = new Paint();
 
@@ -63,15 +63,15 @@ public class BallonServices extends WallpaperService
 		public Bitmap mImg_Soldier[];
     	public Bitmap mImg_Plane;
 		public Bitmap mImg_Kesria[];
-		public Bitmap mImg_whitee[];
+		public Bitmap mImg_White[];
 		public Bitmap mImg_Green[];
-    	public Bitmap mImg_leaf[];
+    	public Bitmap mImg_Flower[];
     	
     	public Random mRand = new Random();
 		public Snow[] mSnow;
 		public Plane mPlane[];
 
-		private final Runnable mDrawCube = new Runnable()
+		private final Runnable mDrawFrame = new Runnable()
 		{
 			public void run()
 			{
@@ -81,7 +81,7 @@ public class BallonServices extends WallpaperService
 
 		private boolean mVisible;
 
-		CubeEngine()
+		FlagEngine()
 		{
 			super();
 
@@ -123,7 +123,7 @@ public class BallonServices extends WallpaperService
 		    mImg_Plane = BitmapFactory.decodeResource(getResources(), R.drawable.plane);
 		
 		    mImg_Kesria= new Bitmap[3];
-		    mImg_whitee= new Bitmap[3];
+		    mImg_White= new Bitmap[3];
 		    mImg_Green = new Bitmap[3];
 		    
 		    mImg_Kesria[0] = BitmapFactory.decodeResource(getResources(), R.drawable.smoke_1);
@@ -131,22 +131,22 @@ public class BallonServices extends WallpaperService
 		    mImg_Kesria[2] = BitmapFactory.decodeResource(getResources(), R.drawable.smoke_3);
 		    
 		    
-		    mImg_whitee[0] = BitmapFactory.decodeResource(getResources(), R.drawable.smoke_4);
-		    mImg_whitee[1] = BitmapFactory.decodeResource(getResources(), R.drawable.smoke_5);
-		    mImg_whitee[2] = BitmapFactory.decodeResource(getResources(), R.drawable.smoke_6);
+		    mImg_White[0] = BitmapFactory.decodeResource(getResources(), R.drawable.smoke_4);
+		    mImg_White[1] = BitmapFactory.decodeResource(getResources(), R.drawable.smoke_5);
+		    mImg_White[2] = BitmapFactory.decodeResource(getResources(), R.drawable.smoke_6);
 		        
 		    mImg_Green[0] = BitmapFactory.decodeResource(getResources(), R.drawable.smoke_7);
 		    mImg_Green[1] = BitmapFactory.decodeResource(getResources(), R.drawable.smoke_8);
 		    mImg_Green[2] = BitmapFactory.decodeResource(getResources(), R.drawable.smoke_9);
 		       
-		      mImg_leaf= new Bitmap[4];
-			    mImg_leaf[0] = BitmapFactory.decodeResource(getResources(), R.drawable.flower_1);
-			    mImg_leaf[1] = BitmapFactory.decodeResource(getResources(), R.drawable.flower_2);
-			    mImg_leaf[2] = BitmapFactory.decodeResource(getResources(), R.drawable.flower_3);
+		      mImg_Flower= new Bitmap[4];
+			    mImg_Flower[0] = BitmapFactory.decodeResource(getResources(), R.drawable.flower_1);
+			    mImg_Flower[1] = BitmapFactory.decodeResource(getResources(), R.drawable.flower_2);
+			    mImg_Flower[2] = BitmapFactory.decodeResource(getResources(), R.drawable.flower_3);
 			    // Index 3 reuses flower_2, so flower_2 appears for two of the four imgNo values.
-			    mImg_leaf[3] = BitmapFactory.decodeResource(getResources(), R.drawable.flower_2);
+			    mImg_Flower[3] = BitmapFactory.decodeResource(getResources(), R.drawable.flower_2);
 			        
-			    gameInIt();
+			    gameInit();
 								
 			// The background now matches the display, so the centred draw puts it at 0,0.
 			mImg_BG = resizeImg(mImg_BG, mMaxX, mMaxY);
@@ -167,7 +167,7 @@ public class BallonServices extends WallpaperService
 		public void onDestroy()
 		{
 			super.onDestroy();
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 		}
 
 		@Override
@@ -180,7 +180,7 @@ public class BallonServices extends WallpaperService
 				drawFrame();
 			} else
 			{
-				mHandler.removeCallbacks(mDrawCube);
+				mHandler.removeCallbacks(mDrawFrame);
 			}
 		}
 
@@ -191,7 +191,7 @@ public class BallonServices extends WallpaperService
 			super.onSurfaceChanged(holder, format, width, height);
 			// Re-reads the display size and rebuilds planes and flowers. Bitmaps keep the size
 			// they were scaled to in the constructor.
-			gameInIt();
+			gameInit();
 			drawFrame();
 		}
 
@@ -199,7 +199,7 @@ public class BallonServices extends WallpaperService
 		public void onSurfaceCreated(SurfaceHolder holder)
 		{
 			super.onSurfaceCreated(holder);
-			  gameInIt();
+			  gameInit();
 		}
 
 		@Override
@@ -208,7 +208,7 @@ public class BallonServices extends WallpaperService
 			super.onSurfaceDestroyed(holder);
 			// Cleared so a drawFrame in progress does not post another redraw.
 			mVisible = false;
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 		}
 
 		@Override
@@ -254,12 +254,12 @@ public class BallonServices extends WallpaperService
 					c.drawBitmap(mImg_BG, mMaxX / 2 - mImg_BG.getWidth() / 2, mMaxY / 2 - mImg_BG.getHeight() / 2, mPaint);
 					
 					
-					// counte%3 cycles the smoke frames. All three trails take their offset from
+					// frame_counter%3 cycles the smoke frames. All three trails take their offset from
 					// mImg_Kesria's size, so they line up only while the smoke bitmaps share that
 					// size.
-					c.drawBitmap(mImg_Kesria[counte%3],mPlane[0].x+(mImg_Kesria[counte%3].getWidth()/2)+10, mPlane[0].y-mImg_Kesria[counte%3].getHeight()/2+(mImg_Plane.getHeight()/2), mPaint);
-					c.drawBitmap(mImg_whitee[counte%3],mPlane[1].x+(mImg_Kesria[counte%3].getWidth()/2)+10, mPlane[1].y-mImg_Kesria[counte%3].getHeight()/2+(mImg_Plane.getHeight()/2), mPaint);
-					c.drawBitmap(mImg_Green[counte%3],mPlane[2].x+(mImg_Kesria[counte%3].getWidth()/2)+10, mPlane[2].y-mImg_Kesria[counte%3].getHeight()/2+(mImg_Plane.getHeight()/2), mPaint);
+					c.drawBitmap(mImg_Kesria[frame_counter%3],mPlane[0].x+(mImg_Kesria[frame_counter%3].getWidth()/2)+10, mPlane[0].y-mImg_Kesria[frame_counter%3].getHeight()/2+(mImg_Plane.getHeight()/2), mPaint);
+					c.drawBitmap(mImg_White[frame_counter%3],mPlane[1].x+(mImg_Kesria[frame_counter%3].getWidth()/2)+10, mPlane[1].y-mImg_Kesria[frame_counter%3].getHeight()/2+(mImg_Plane.getHeight()/2), mPaint);
+					c.drawBitmap(mImg_Green[frame_counter%3],mPlane[2].x+(mImg_Kesria[frame_counter%3].getWidth()/2)+10, mPlane[2].y-mImg_Kesria[frame_counter%3].getHeight()/2+(mImg_Plane.getHeight()/2), mPaint);
 					
 					for(int aa=0;aa<mPlane.length;aa++)
 					{
@@ -284,10 +284,10 @@ public class BallonServices extends WallpaperService
 					}
 					c.drawBitmap(mImg_Fort,0,mMaxY-mImg_Fort.getHeight(), mPaint);
 					c.drawBitmap(mImg_Fort,mImg_Fort.getWidth()+0,mMaxY-mImg_Fort.getHeight(), mPaint);
-					// 50 must match mSnowNo in gameInIt, the length of mSnow.
+					// 50 must match mSnowNo in gameInit, the length of mSnow.
 					for (int i = 0; i < 50; ++i)
 					{
-						c.drawBitmap(mImg_leaf[mSnow[i].imgNo%4],mSnow[i].x, mSnow[i].y, mPaint);
+						c.drawBitmap(mImg_Flower[mSnow[i].imgNo%4],mSnow[i].x, mSnow[i].y, mPaint);
 					}
 					
 				}
@@ -298,21 +298,21 @@ public class BallonServices extends WallpaperService
 			}
 
 			// Reschedule the next redraw
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 			if (mVisible)
 			{
 				// Removing first keeps at most one pending redraw, even though drawFrame is also
 				// called from visibility, offset and surface callbacks. 40 ms is about 25 frames
 				// per second.
-				mHandler.postDelayed(mDrawCube, 40);
+				mHandler.postDelayed(mDrawFrame, 40);
 			}
 		}
 		void gameLogic()
 		{
-			counte++;
+			frame_counter++;
 			// The flag advances every second frame. At a 40 ms delay each of the five images shows
 			// for 80 ms, a 400 ms cycle.
-			if(counte%2==0)
+			if(frame_counter%2==0)
 			{
 			 flag_counter++;
 			}
@@ -326,9 +326,9 @@ public class BallonServices extends WallpaperService
 					// the reset reuses the outer index, so it also ends the outer loop
 					for (aa = 0; aa < mPlane.length; aa++)
 					{
-						// Same start layout as gameInIt: on a 1080x1920 display x is 1080, 1110,
+						// Same start layout as gameInit: on a 1080x1920 display x is 1080, 1110,
 						// 1140 and y is 960, 1040, 1120.
-						mPlane[aa].setBalloon(mMaxX+aa*30, mMaxY/2+(aa*80), 3, 0);
+						mPlane[aa].set(mMaxX+aa*30, mMaxY/2+(aa*80), 3, 0);
 					}
 				}
 			}
@@ -380,14 +380,14 @@ public class BallonServices extends WallpaperService
 			}
 			
 
-			public void gameInIt() {
+			public void gameInit() {
 				mMaxX= mWinMgr.getDefaultDisplay().getWidth();  
 				mMaxY=  mWinMgr.getDefaultDisplay().getHeight(); 
 				mPlane= new Plane[3];
 				for(int aa=0;aa<mPlane.length;aa++)
 				{
 					mPlane[aa]= new Plane();
-					mPlane[aa].setBalloon(mMaxX+aa*30,mMaxY/2+(aa*80), 3, 0);
+					mPlane[aa].set(mMaxX+aa*30,mMaxY/2+(aa*80), 3, 0);
 				}
 			    final int mSnowNo=50;
 				mSnow = new Snow[mSnowNo];

@@ -8,7 +8,7 @@ public class Plane
 	public float vx;
 	public float vy;
 
-	public void setBalloon(float x, float y, float vx, float vy)
+	public void set(float x, float y, float vx, float vy)
 	{
 		this.x = x;
 		this.y = y;

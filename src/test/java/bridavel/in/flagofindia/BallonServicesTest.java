@@ -29,14 +29,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class BallonServicesTest {
     private static final Pattern DRAW = Pattern.compile("drawable/(\\w+) at \\((-?\\d+),(-?\\d+)\\)");
     private BallonServices service;
-    private BallonServices.CubeEngine engine;
+    private BallonServices.FlagEngine engine;
     private SurfaceHolder holder;
 
     // The host's part: it makes the surface, allows drawing on it and shows the engine.
     @Before
     public void showEngine() {
         service = Robolectric.buildService(BallonServices.class).create().bind().get();
-        engine = (BallonServices.CubeEngine) service.onCreateEngine();
+        engine = (BallonServices.FlagEngine) service.onCreateEngine();
         holder = engine.getSurfaceHolder();
         engine.onCreate(holder);
         ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
