@@ -86,12 +86,11 @@ public class BallonServices extends WallpaperService
 			super();
 
 			// Create a Paint for drawing the bitmaps
-			final Paint paint = mPaint;
-			paint.setColor(0xffffffff);
-			paint.setAntiAlias(true);
-			paint.setStrokeWidth(2);
-			paint.setStrokeCap(Paint.Cap.ROUND);
-			paint.setStyle(Paint.Style.STROKE);
+			mPaint.setColor(0xffffffff);
+			mPaint.setAntiAlias(true);
+			mPaint.setStrokeWidth(2);
+			mPaint.setStrokeCap(Paint.Cap.ROUND);
+			mPaint.setStyle(Paint.Style.STROKE);
            
 		mStartTime = SystemClock.elapsedRealtime();
 			
@@ -283,9 +282,8 @@ public class BallonServices extends WallpaperService
 						c.drawBitmap(mImg_Flag[flag_counter%mImg_Flag.length],10,mMaxY-mImg_Flag[0].getHeight(), mPaint);
 					}
 					c.drawBitmap(mImg_Fort,0,mMaxY-mImg_Fort.getHeight(), mPaint);
-					c.drawBitmap(mImg_Fort,mImg_Fort.getWidth()+0,mMaxY-mImg_Fort.getHeight(), mPaint);
-					// 50 must match mSnowNo in gameInit, the length of mSnow.
-					for (int i = 0; i < 50; ++i)
+					c.drawBitmap(mImg_Fort,mImg_Fort.getWidth(),mMaxY-mImg_Fort.getHeight(), mPaint);
+					for (int i = 0; i < mSnow.length; ++i)
 					{
 						c.drawBitmap(mImg_Flower[mSnow[i].imgNo%4],mSnow[i].x, mSnow[i].y, mPaint);
 					}
@@ -332,7 +330,7 @@ public class BallonServices extends WallpaperService
 					}
 				}
 			}
-				for (int i = 0; i < 50; ++i)
+				for (int i = 0; i < mSnow.length; ++i)
 				{
 					mSnow[i].y = mSnow[i].y + mSnow[i].vy;
 					// Flowers are recycled to the top only while army_counter < 4, which means the
@@ -374,9 +372,7 @@ public class BallonServices extends WallpaperService
 				// rotate the Bitmap
 				matrix.postRotate(0);
 				// recreate the new Bitmap
-				Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width, height, matrix,true);
-
-				return resizedBitmap;
+				return Bitmap.createBitmap(bitmapOrg, 0, 0, width, height, matrix,true);
 			}
 			
 

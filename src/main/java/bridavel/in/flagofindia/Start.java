@@ -24,8 +24,8 @@ public class Start extends Activity {
 		// Must run before setContentView; requesting a window feature after content is set throws.
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.game);
-		uppermain = (LinearLayout) findViewById(R.id.rootViewGroup);
-		upperfg = (FrameLayout) findViewById(R.id.frameLayout1);
+		uppermain = findViewById(R.id.rootViewGroup);
+		upperfg = findViewById(R.id.frameLayout1);
 	}		
 	
 	
